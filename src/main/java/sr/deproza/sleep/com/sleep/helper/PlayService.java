@@ -1,0 +1,847 @@
+package sr.deproza.sleep.com.sleep.helper;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import sr.deproza.sleep.com.sleep.MainActivity;
+import sr.deproza.sleep.com.sleep.R;
+import sr.deproza.sleep.com.sleep.helper.data.PojoClassDB;
+
+/**
+ * Started, not bound, service that plays one item at a time from PojoClassDB, picked by the
+ * "INDEXS" preference. Playback state is kept in SharedPref: "PLAYANDPAUSES" is the play flag, and
+ * "ISPAUSECHECKS" is 1 after play and 0 after pause or stop.
+ */
+public class PlayService extends Service implements MediaPlayer.OnErrorListener ,MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener,
+        MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener{
+
+    private MediaPlayer mediaPlayer;
+    private List<PojoFener> playList;
+
+    private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
+
+
+    private AudioManager audioManager;
+    private AudioFocusRequest audioFocusRequest;
+    private AudioAttributes maudAttributes;
+    private PojoFener playPOJO;
+
+    private NotificationCompat.Builder notification;
+    private NotificationManager notificationManager;
+    private RemoteViews remoteViews;
+    /**
+     * Fixed id, so every notify replaces the single player notification instead of adding another.
+     */
+    private static final int NOT_ID = 1230010010;
+    public static final String NOT_CHANEL_ID = "4541025453";
+    private boolean ongoingCall = false;
+    private CharSequence chanel_name = "sr.deproza.sleep.com.sleep.helper";
+    private String DESC = "Not_DESCSSsT";
+    private int IMP = NotificationManager.IMPORTANCE_HIGH;
+    private Timer timer;
+    private TimerTask timerTask;
+
+    /**
+     * Tears down any current player and its notification first, then loads the item at "INDEXS". A
+     * missing item ends the service.
+     */
+    private void initMedia() {
+
+        StopAudio();
+        playPOJO = new PojoFener();
+        playPOJO = new PojoClassDB(getApplicationContext()).getPojo(SharedPref.getInts(getApplicationContext(),"INDEXS"));
+       if(playPOJO != null) {
+
+           mediaPlayer = null;
+           mediaPlayer = new MediaPlayer();
+
+           //Setup Listener
+           mediaPlayer.setOnCompletionListener(this);
+           mediaPlayer.setOnErrorListener(this);
+           mediaPlayer.setOnInfoListener(this);
+           mediaPlayer.setOnBufferingUpdateListener(this);
+           mediaPlayer.setOnPreparedListener(this);
+           // Leaves the new player in the Idle state that setDataSource requires.
+           mediaPlayer.reset();
+
+           // setAudioAttributes exists only from API 21. Older devices fall back to the music
+           // stream.
+           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+               maudAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                       .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+               mediaPlayer.setAudioAttributes(maudAttributes);
+           }
+           else {
+               mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+           }
+           try {
+               Uri uri = Uri.parse(playPOJO.getStream());
+               // A source that cannot be opened ends the service.
+               mediaPlayer.setDataSource(getApplicationContext(), uri);
+           } catch (IOException e) {
+               e.printStackTrace();
+               StopAudio();
+               stopSelf();
+           }
+
+           try {
+               // Blocking prepare. Playback itself is started from onPrepared.
+               mediaPlayer.prepare();
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
+       }else {
+
+          stopSelf();
+       }
+
+    }
+
+    /**
+     * Does nothing if already playing. Any exception, such as a null player, ends the service.
+     */
+    private void PlayAudio(){
+
+         try {
+             if(!mediaPlayer.isPlaying()){
+                 mediaPlayer.start();
+                 SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+                 SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",1);
+                 SharedPref.setInts(getApplicationContext(),"STATE_NOTS",1);
+                 buildNotifity(PlaybackStatus.PLAYING, true);
+             }
+         }catch (Exception e){
+             e.printStackTrace();
+             stopSelf();
+         }
+
+              }
+
+   /**
+    * Mirror of PlayAudio. It clears the flags and shows the play icon while keeping the
+    * notification ongoing.
+    */
+   private void PlayPause(){
+       try {
+           mediaPlayer.isPlaying();
+           if(mediaPlayer.isPlaying()){
+               mediaPlayer.pause();
+               SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES", false);
+               SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",0);
+               SharedPref.setInts(getApplicationContext(),"STATE_NOTS",1);
+               buildNotifity(PlaybackStatus.PAUSED, true);
+           } }catch (Exception e){
+           e.printStackTrace();
+           stopSelf();
+       }
+   }
+
+   /**
+    * Sets the same flags as PlayAudio but leaves "STATE_NOTS" as it is.
+    */
+   private void PlayResume(){
+        if(!mediaPlayer.isPlaying()){
+            mediaPlayer.start();
+            buildNotifity(PlaybackStatus.PLAYING, true);
+            SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+            SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",1);
+
+        }
+   }
+
+    /**
+     * The order stop, reset, release is kept. The notification is redrawn as not ongoing, then
+     * cancelled.
+     */
+    private void StopAudio(){
+        if(mediaPlayer != null){
+
+            try {
+                mediaPlayer.stop();
+                mediaPlayer.reset();
+                mediaPlayer.release();
+                SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",0);
+                buildNotifity(PlaybackStatus.PAUSED, false);
+                removeNotify();
+
+            }catch (Exception e){
+                e.printStackTrace();
+                stopSelf();
+            }
+        }
+    }
+
+
+  /**
+   * Created on the thread that builds the service, so audio focus callbacks arrive there.
+   */
+  private Handler mHandler = new Handler();
+
+    @Override
+    public void onCreate() {
+        // Every receiver registered here is unregistered in onDestroy. The two lists must stay
+        // matched, because unregistering a receiver that was never registered throws.
+        super.onCreate();
+
+        //handle incoming call
+        callStateListener();
+        //Handle when headphone unpluged
+        registerBecomingNoisyReceiver();
+        //playing new Audio
+        register_playNewAudio();
+        //stop audio and the service
+        registerStoprec();
+        //Pausebrodcast
+        addPauseBrodcasst();
+        //play broadcast
+        addPlayBroadcast();
+        //notibroadcast
+        registerBrodcastNoptf();
+
+        //Get Playlist
+        playList = new PojoClassDB(getApplicationContext()).getPojoList();
+
+        // removeNotify and createChanel rely on this being set before any notification work.
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+
+
+
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        //Request audio focus
+        try{
+            // Focus is requested before initMedia, so on API 26+ the shared attributes already
+            // exist when the player is built.
+            if(!requestAudioFocus()){
+                stopSelf();
+            }
+        }catch (Exception e){
+            stopSelf();
+        }
+        initMedia();
+        buildNotifity(PlaybackStatus.PLAYING,true);
+        // Every start command reloads the current item before the action is applied.
+        handlerInComingAction(intent);
+
+
+        // The default return restarts the service with a null intent, which handlerInComingAction
+        // ignores.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported. Control goes through start intents and broadcasts.
+        return null;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        // Every error code gets the same handling.
+        switch (what) {
+            default:
+                Toast.makeText(this, "Unknown", Toast.LENGTH_SHORT).show();
+                StopAudio();
+                stopSelf();
+                // Returning false makes MediaPlayer also call onCompletion.
+                return false;
+
+        }
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        return false;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        //Invoked when playback of media has completed.
+
+        /* The next index is taken from the id of the current item
+         * plus one, and playback stops once it runs past the end
+         * of the play list.
+        * */
+        if(SharedPref.getInts(getApplicationContext(),"INDEXS") > 0
+             && SharedPref.getInts(getApplicationContext(),"INDEXS") <= playList.size()  ){
+            if(playPOJO != null) {
+
+                // The next index is the current item's id plus one, so stepping through the list
+                // relies on ids running consecutively. With a list of 5, id 3 gives 4 and plays
+                // on, while id 5 gives 6 and stops.
+                SharedPref.setInts(getApplicationContext(),"INDEXS", playPOJO.getId()+1);
+
+
+
+                if(SharedPref.getInts(getApplicationContext(),"INDEXS") > playList.size()){
+
+                    StopAudio();
+                    stopSelf();
+                }else {
+                    initMedia();
+                }
+
+            }else {
+                try{
+
+                    StopAudio();
+
+                }
+                catch (Exception e){
+                    stopSelf();
+                }
+
+            }
+            //goes until the list end
+        }else {
+            StopAudio();
+            stopSelf();
+            }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        /*
+        * Invoked when the media source is ready
+        * for play back .(First point when audio is ready to play)
+        *
+        * */
+
+        try{
+
+
+            PlayAudio();
+
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+
+
+       switch (focusChange){
+
+
+            // After this the player is null, and AUDIOFOCUS_GAIN rebuilds it through initMedia.
+            case AudioManager.AUDIOFOCUS_LOSS:
+                // Lost focus for an unbounded amount of time: stop playback and release media player
+                if (mediaPlayer.isPlaying())
+                    mediaPlayer.stop();
+
+
+                    mediaPlayer.release();
+
+                mediaPlayer = null;
+
+                break;
+
+            // Only pauses the player. The preference flags are not changed here.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                // Lost focus for a short time: pause playback
+                if (mediaPlayer.isPlaying())
+
+                    mediaPlayer.pause();
+
+                break;
+
+            case AudioManager.AUDIOFOCUS_GAIN:
+                // Return the volume to normal and resume if paused
+                if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
+                    if(!SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")){
+
+                        if (mediaPlayer == null){initMedia();}
+                        else  if (!mediaPlayer.isPlaying())mediaPlayer.start();
+
+                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+
+                        mediaPlayer.setVolume(1.0f, 1.0f);
+                    }else {
+
+                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                    }
+                }
+
+                break;
+
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                // Lost focus for a short time, but it's ok to keep playing
+                //  at an attenuated level
+
+                if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
+
+                    if(SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")){
+
+                        if(mediaPlayer.isPlaying()) {
+                            mediaPlayer.setVolume(0.1f, 0.1f);
+                        }
+
+                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+
+                    }else {
+
+                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+                    }
+                }
+                break;
+
+        }
+
+    }
+
+
+    /**
+     * Pauses on ringing or off-hook, and records that it did so in ongoingCall.
+     */
+    private void callStateListener() {
+        // Get the telephony manager
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        //Starting listening for PhoneState changes
+        phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                switch (state) {
+                    //if at least one call exists or the phone is ringing
+                    //pause the MediaPlayer
+                    case TelephonyManager.CALL_STATE_OFFHOOK:
+                    case TelephonyManager.CALL_STATE_RINGING:
+                        if (SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES") && mediaPlayer != null) {
+                           PlayPause();
+                            ongoingCall = true;
+                        }
+                        break;
+                    case TelephonyManager.CALL_STATE_IDLE:
+                        // Phone idle. Start playing.
+                        if (mediaPlayer != null) {
+                            // Resumes only when this listener paused for the call and the play
+                            // flag is set again.
+                            if (ongoingCall) {
+                                if(SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")) {
+                                    ongoingCall = false;
+                                    PlayResume();
+                                }
+                            }
+                        }
+                        break;
+                }
+            }
+        };
+        // Register the listener with the telephony manager
+        // Listen for changes to the device call state.
+        telephonyManager.listen(phoneStateListener,
+                PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+   /**
+    * Returns true only for AUDIOFOCUS_REQUEST_GRANTED. On API 26+ a delayed grant, possible
+    * because delayed gain is accepted, also falls through to false.
+    */
+   private boolean requestAudioFocus(){
+
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+
+           if(maudAttributes == null){
+               maudAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+                       .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+           }
+           audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                   .setAudioAttributes(maudAttributes)
+                   .setAcceptsDelayedFocusGain(true)
+                   .setOnAudioFocusChangeListener(this,mHandler)
+                   .build();
+
+           if(audioManager == null){
+               audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+           }
+              int result = audioManager.requestAudioFocus(audioFocusRequest);
+
+           if(result == AudioManager.AUDIOFOCUS_REQUEST_FAILED){
+
+               return false;
+           }else if(result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
+
+               return true;
+           }
+
+       }else {
+           audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+           int result = audioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC,
+                   AudioManager.AUDIOFOCUS_GAIN );
+
+           if(result == AudioManager.AUDIOFOCUS_REQUEST_FAILED){
+
+               return false;
+
+           }else if(result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
+
+               return true;
+           }
+       }
+       return false;
+
+   }
+
+   /**
+    * Needs audioManager, and on API 26+ audioFocusRequest, set by an earlier requestAudioFocus.
+    */
+   private boolean AudioRequestRemove(){
+
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+
+           if(AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
+                   audioManager.abandonAudioFocusRequest(audioFocusRequest)){
+               return true;
+           }
+       }else {
+           if(AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
+                   audioManager.abandonAudioFocus(this)){
+               return true;
+           }
+       }
+       return false;
+   }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Playback is stopped before focus is abandoned.
+        if (mediaPlayer != null){
+            StopAudio();
+        }
+        AudioRequestRemove();
+
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener,
+                    PhoneStateListener.LISTEN_NONE);
+        }
+        unregisterReceiver(becominNoisyReceiver);
+        unregisterReceiver(playnewAudio);
+        unregisterReceiver(stopMediaPlayer);
+        unregisterReceiver(pauseBrodcasst);
+        unregisterReceiver(playBrodcast);
+        unregisterReceiver(notBro);
+
+
+        if(timer != null){
+            timer.cancel();
+        }
+        if(timerTask != null){
+            timerTask.cancel();
+        }
+
+        removeNotify();
+        // -1 marks a list played past its end, so the range check in onCompletion fails next time.
+        if(SharedPref.getInts(getApplicationContext(),"INDEXS") > playList.size()){
+            SharedPref.setInts(getApplicationContext(),"INDEXS",-1);
+        }
+        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+
+    }
+
+    //BROADCAST RECEIVERS
+
+    private BroadcastReceiver becominNoisyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+           // Headphones unplugged: pause instead of switching to the speaker.
+           PlayPause();
+        }
+    };
+
+    private void registerBecomingNoisyReceiver() {
+        IntentFilter inIntentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        registerReceiver(becominNoisyReceiver, inIntentFilter);
+    }
+
+    private BroadcastReceiver playnewAudio = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            initMedia();
+            buildNotifity(PlaybackStatus.PLAYING,true);
+
+        }
+    };
+
+    private void register_playNewAudio() {
+        //Register playNewMedia receiver
+        IntentFilter intentFilter = new IntentFilter("PLAY_NEW_MESAGES");
+        registerReceiver(playnewAudio, intentFilter);
+    }
+    private BroadcastReceiver stopMediaPlayer = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+             StopAudio();
+             stopSelf();
+        }
+    };
+    private void registerStoprec(){
+
+         IntentFilter intent = new IntentFilter("STOP_AUDIO_MESAGES");
+         registerReceiver(stopMediaPlayer,intent);
+    }
+    private BroadcastReceiver pauseBrodcasst = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PlayPause();
+        }
+    };
+    private void addPauseBrodcasst(){
+        IntentFilter inParse = new IntentFilter("ACTIONPAUSES");
+        registerReceiver(pauseBrodcasst,inParse );
+    }
+    private BroadcastReceiver playBrodcast = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PlayAudio();
+        }
+    };
+
+    private void addPlayBroadcast(){
+        IntentFilter intent = new IntentFilter("ACTIONPLAYS");
+        registerReceiver(playBrodcast,intent);
+    }
+
+    private void registerBrodcastNoptf(){
+        IntentFilter intent = new IntentFilter("ACTION_NOTS");
+        registerReceiver(notBro,intent);
+    }
+    private BroadcastReceiver notBro = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // Toggle from the notification button, based on the last user action. Values other
+            // than 0 and 1 are ignored.
+            if(SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
+                PlayPause();
+                
+            }else if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 0){
+
+                PlayAudio();
+
+            }
+        }
+    };
+
+    /**
+     * Needs playPOJO to be non-null. Builds the notification and its views from scratch on each
+     * call. value controls whether the user can swipe it away.
+     */
+    private void buildNotifity(PlaybackStatus playbackStatus, boolean value ){
+
+        remoteViews = new RemoteViews(getPackageName(),R.layout.cutom_not);
+
+        remoteViews.setTextViewText(R.id.not_textview,playPOJO.getName());
+
+        remoteViews.setImageViewResource(R.id.not_thumb,R.drawable.s);
+
+
+
+        if(playbackStatus == PlaybackStatus.PLAYING){
+
+            Log.d("Method playaction", "buildNotifity: play"+playbackStatus);
+            remoteViews.setImageViewResource(R.id.not_play_pause_button,R.drawable.not_pause);
+        }else if( playbackStatus == PlaybackStatus.PAUSED){
+
+            remoteViews.setImageViewResource(R.id.not_play_pause_button,R.drawable.not_play);
+
+            Log.d("Method playaction", "buildNotifity: paused"+playbackStatus);
+        }
+
+
+        notification = new NotificationCompat.Builder(this,NOT_CHANEL_ID);
+        // On API 26+ the channel must exist before notify. Creating it again with the same id does
+        // not duplicate it.
+        createChanel();
+
+        notification.setShowWhen(false);
+        notification.setAutoCancel(false);
+        Intent intentPn = new Intent(getApplicationContext(),MainActivity.class);
+        intentPn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for the activity.
+        PendingIntent intentNotify = PendingIntent.getActivity(getApplicationContext(),0,intentPn,PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setContentIntent(intentNotify);
+        notification.setSmallIcon(R.drawable.s);
+
+
+        notification.setOngoing(value);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notification.setChannelId(NOT_CHANEL_ID);
+        }
+
+
+        notification.setContent(remoteViews);
+        setlistener(remoteViews);
+
+
+        notification.setContentTitle(getResources().getString(R.string.app_name));
+        notification.setContentText(playPOJO.getName());
+        if(notificationManager == null){
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        }
+
+        notificationManager.notify(NOT_ID,notification.build());
+
+
+
+
+    }
+    /**
+     * Both intents share request code 0 but differ in action, so they stay separate
+     * PendingIntents. They are implicit broadcasts, received by the runtime receivers registered
+     * in onCreate.
+     */
+    private void  setlistener(RemoteViews remoteViews){
+
+
+        PendingIntent pn = PendingIntent
+                .getBroadcast(getApplicationContext(),0,new Intent("ACTION_NOTS"),0);
+        PendingIntent pnStop = PendingIntent
+                .getBroadcast(getApplicationContext(),0,new Intent("STOP_AUDIO_MESAGES"),0);
+
+        remoteViews.setOnClickPendingIntent(R.id.not_play_pause_button,pn);
+        remoteViews.setOnClickPendingIntent(R.id.not_close,pnStop);
+
+    }
+
+
+    /**
+     * Maps 0 play, 1 pause, 2 stop and 3 cancel to start intents for this service. Using
+     * actionNumber as the request code keeps each PendingIntent distinct. Any other number gives
+     * null.
+     */
+    private PendingIntent playbackAction(int actionNumber){
+
+        Intent playbackAction = new Intent(this,PlayService.class);
+        switch (actionNumber){
+
+            case 0:
+                // Play
+                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_PLAY");
+                Log.d("Method", "set Action Play handlerInComingAction: ");
+                return PendingIntent.getService(this,actionNumber,playbackAction,0);
+
+            case 1:
+                // Pause
+                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_PAUSE");
+                Log.d("Method", "set Action Pause handlerInComingAction: ");
+                return PendingIntent.getService(this,actionNumber,playbackAction,0);
+
+            case 2:
+                //STOP
+                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_STOP");
+                Log.d("Method", "set Action STop handlerInComingAction: ");
+                return PendingIntent.getService(this,actionNumber,playbackAction,0);
+
+            case 3:
+                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_CANCEL");
+                Log.d("Method", "set Action Cancel handlerInComingAction: ");
+                return PendingIntent.getService(this,actionNumber,playbackAction,0);
+
+            default:
+                break;
+        }
+
+        return null;
+    }
+
+    private void createChanel(){
+
+        if(android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.O){
+
+
+            NotificationChannel channel = new NotificationChannel(NOT_CHANEL_ID,chanel_name,IMP);
+            channel.setDescription(DESC);
+            channel.canShowBadge();
+            channel.setShowBadge(true);
+            notificationManager.createNotificationChannel(channel);
+
+        }
+
+
+    }
+
+
+    /**
+     * Matches actions ignoring case. A null intent or null action is ignored.
+     */
+    private void handlerInComingAction(Intent playbackAction){
+
+        if(playbackAction == null || playbackAction.getAction() == null){
+            return;
+        }
+
+        String actionString = playbackAction.getAction();
+        if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_PLAY")){
+
+            PlayAudio();
+
+            Log.d("Method", "Play handlerInComingAction: ");
+
+        }else if (actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_PAUSE")){
+
+            PlayPause();
+            Log.d("Method ", "pause handler handlerInComingAction: ");
+
+        }else if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_STOP")){
+
+            StopAudio();
+            Log.d("Method", "stop handler stop handlerInComingAction: ");
+
+        }else if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_CANCEL")){
+
+            StopAudio();
+            Log.d("Method", " stop handler cancel handlerInComingAction: ");
+
+        }
+
+    }
+
+    public void removeNotify(){
+
+        notificationManager.cancel(NOT_ID);
+    }
+}

@@ -9,6 +9,6 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs before any activity is created, so every screen gets the replaced typeface.
-        FontsOveride.setDefaultFont(this,"MONOSCOPE","fonts/releway_reg.ttf");
+        FontsOveride.setDefaultFont(this,"MONOSPACE","fonts/releway_reg.ttf");
     }
 }

@@ -239,7 +239,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
 
         //Request audio focus
         try{
@@ -253,8 +253,14 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         }
         initMedia();
         buildNotifity(PlaybackStatus.PLAYING,true);
-        // Every start command reloads the current item before the action is applied.
-        handlerInComingAction(intent);
+        // Every start command reloads the current item before the action is applied. The action
+        // is posted, so it comes after onPrepared, which the player posts, has started playback.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handlerInComingAction(intent);
+            }
+        });
 
 
         // The default return restarts the service with a null intent, which handlerInComingAction

@@ -128,6 +128,10 @@ public class MainActivity extends AppCompatActivity {
      * posts the view update back to that thread.
      */
     private void TimerTaskManager(){
+        // The timer of an earlier onStart is cancelled, so only one poll runs.
+        if (timer!=null){
+            timer.cancel();
+        }
         timer=new Timer();
         final Handler handler=new Handler();
         timerTask=new TimerTask() {

@@ -100,6 +100,15 @@ public class MainActivityTest {
         }
         assertEquals("River", text.getText().toString());
         assertEquals(R.drawable.pause, bottomIcon());
+
+        // Back from the background, then closed: no poll is left running.
+        controller.pause().stop().restart().resume();
+        controller.pause().stop().destroy();
+        Phone.idle(0);
+        SharedPref.setInts(activity, "INDEXS", 3);
+        Thread.sleep(2000);
+        Phone.idle(0);
+        assertEquals("River", text.getText().toString());
     }
 
     @Test

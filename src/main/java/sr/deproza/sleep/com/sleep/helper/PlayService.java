@@ -70,14 +70,14 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     /**
      * Tears down any current player and its notification first, then loads the item at "INDEXS". A
-     * missing item ends the service.
+     * missing item, or one with no stream, ends the service.
      */
     private void initMedia() {
 
         StopAudio();
         playPOJO = new PojoFener();
         playPOJO = new PojoClassDB(getApplicationContext()).getPojo(SharedPref.getInts(getApplicationContext(),"INDEXS"));
-       if(playPOJO != null) {
+       if(playPOJO != null && playPOJO.getStream() != null) {
 
            mediaPlayer = null;
            mediaPlayer = new MediaPlayer();
@@ -109,6 +109,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                e.printStackTrace();
                StopAudio();
                stopSelf();
+               return;
            }
 
            try {
@@ -116,6 +117,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                mediaPlayer.prepare();
            } catch (IOException e) {
                e.printStackTrace();
+               StopAudio();
+               stopSelf();
            }
        }else {
 
@@ -187,6 +190,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
                 SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
                 SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",0);
                 buildNotifity(PlaybackStatus.PAUSED, false);
@@ -247,6 +251,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
             // exist when the player is built.
             if(!requestAudioFocus()){
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
         }catch (Exception e){
             stopSelf();
@@ -288,8 +293,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 Toast.makeText(this, "Unknown", Toast.LENGTH_SHORT).show();
                 StopAudio();
                 stopSelf();
-                // Returning false makes MediaPlayer also call onCompletion.
-                return false;
+                // Returning true keeps MediaPlayer from also calling onCompletion.
+                return true;
 
         }
     }
@@ -366,7 +371,10 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-
+       // A stopped service has no player, and only AUDIOFOCUS_GAIN builds one again.
+       if (mediaPlayer == null && focusChange != AudioManager.AUDIOFOCUS_GAIN) {
+           return;
+       }
 
        switch (focusChange){
 
@@ -384,12 +392,14 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
                 break;
 
-            // Only pauses the player. The preference flags are not changed here.
+            // Pauses the player and clears the play flag, so AUDIOFOCUS_GAIN resumes it.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time: pause playback
-                if (mediaPlayer.isPlaying())
+                if (mediaPlayer.isPlaying()) {
 
                     mediaPlayer.pause();
+                    SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                }
 
                 break;
 
@@ -462,10 +472,10 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                         // Phone idle. Start playing.
                         if (mediaPlayer != null) {
                             // Resumes only when this listener paused for the call and the play
-                            // flag is set again.
+                            // flag is still cleared.
                             if (ongoingCall) {
-                                if(SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")) {
-                                    ongoingCall = false;
+                                ongoingCall = false;
+                                if(!SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")) {
                                     PlayResume();
                                 }
                             }

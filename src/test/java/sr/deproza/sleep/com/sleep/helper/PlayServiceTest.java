@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -14,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 
 import sr.deproza.sleep.com.sleep.MainActivity;
@@ -41,13 +44,20 @@ public class PlayServiceTest {
         for (PojoFener sound : sounds) {
             new PojoClassDB(app).addTable(sound.getId(), sound.getName(), sound.getStream());
         }
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player = mediaPlayer;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
     }
 
     private ServiceController<PlayService> start(int index, String action) {
         SharedPref.setInts(app, "INDEXS", index);
         app.startService(new Intent(app, PlayService.class).setAction(action));
         return Phone.runStartedService();
+    }
+
+    private AudioManager.OnAudioFocusChangeListener focus() {
+        return shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
     }
 
     @Test
@@ -84,6 +94,7 @@ public class PlayServiceTest {
         service.withIntent(new Intent(app, PlayService.class).setAction(ApplicationConstant.ACTION_STOP)).startCommand(0, 3);
         assertNull(Phone.notification());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 
         service.withIntent(new Intent(app, PlayService.class).setAction(ApplicationConstant.ACTION_CANCEL)).startCommand(0, 4);
         assertNull(Phone.notification());
@@ -108,8 +119,7 @@ public class PlayServiceTest {
     @Test
     public void audioFocusChanges() {
         start(1, null);
-        AudioManager.OnAudioFocusChangeListener focus =
-                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener focus = focus();
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, shadowOf(player).getLeftVolume(), 0.001f);
@@ -119,19 +129,23 @@ public class PlayServiceTest {
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
 
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
-    public void ringingPhoneAndUnpluggedHeadphonesPause() {
+    public void callPausesUntilItEndsAndUnpluggedHeadphonesPause() {
         start(1, null);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(R.drawable.not_play, Phone.notificationButton());
         assertFalse(player.isPlaying());
 
-        Phone.tapNotification(R.id.not_play_pause_button);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(R.drawable.not_pause, Phone.notificationButton());
         assertTrue(player.isPlaying());
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Phone.idle(0);
@@ -147,5 +161,19 @@ public class PlayServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         assertNull(Phone.notification());
+    }
+
+    @Test
+    public void missingOrUnreadableSoundEndsTheService() {
+        ServiceController<PlayService> service = start(1, null);
+        SharedPref.setInts(app, "INDEXS", 0);
+        app.sendBroadcast(new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESAGE));
+        Phone.idle(0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        Uri river = Uri.parse("android.resource://" + app.getPackageName() + "/" + ClassRaw.rawId[1]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, river), new IOException("unreadable"));
+        assertTrue(shadowOf(start(2, null).get()).isStoppedBySelf());
     }
 }

@@ -84,6 +84,7 @@ public class PojoClassDB extends SQLiteOpenHelper {
             // On failure, the rows read so far are still returned.
             e.printStackTrace();
         }
+        cursor.close();
         return pojoFenersList;
     }
     public PojoFener getPojo(int id){
@@ -107,6 +108,7 @@ public class PojoClassDB extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
 
         // If no row matches, this is a fresh PojoFener with unset fields, not null.
         return pojo;

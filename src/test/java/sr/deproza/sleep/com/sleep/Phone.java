@@ -40,10 +40,14 @@ public class Phone {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The player's data source for a raw sound, as the stream of besiktas.xml names it. */
+    public static DataSource sound(int rawId) {
+        return DataSource.toDataSource(app(), Uri.parse("android.resource://" + app().getPackageName() + "/" + rawId));
+    }
+
     public static void addSounds() {
         for (int id : ClassRaw.rawId) {
-            Uri uri = Uri.parse("android.resource://" + app().getPackageName() + "/" + id);
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+            ShadowMediaPlayer.addMediaInfo(sound(id), new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
         }
     }
 

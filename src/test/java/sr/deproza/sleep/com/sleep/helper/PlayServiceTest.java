@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.List;
@@ -172,8 +170,7 @@ public class PlayServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
 
-        Uri river = Uri.parse("android.resource://" + app.getPackageName() + "/" + ClassRaw.rawId[1]);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(app, river), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(Phone.sound(ClassRaw.rawId[1]), new IOException("unreadable"));
         assertTrue(shadowOf(start(2, null).get()).isStoppedBySelf());
     }
 }

@@ -1,7 +1,6 @@
 package sr.deproza.sleep.com.sleep;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
@@ -59,12 +58,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // GetData must run before fiilist, because on first launch the list is read from the
+        // GetData must run before fillList, because on first launch the list is read from the
         // database that GetData fills.
         GetData();
-        // init must run before fiilist, which uses recyclerView.
+        // init must run before fillList, which uses recyclerView.
         init();
-        fiilist();
+        fillList();
         initBannerAd();
     }
 
@@ -107,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         // Polls the shared state so the bottom bar follows play state and entry changes made
         // outside this activity.
-        TimerTaskManager();
+        startBottomBarTimer();
     }
 
     private void bottomLayout(){
@@ -127,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
      * Timer callbacks run on a background thread. The Handler, created here on the main thread,
      * posts the view update back to that thread.
      */
-    private void TimerTaskManager(){
+    private void startBottomBarTimer(){
         // The timer of an earlier onStart is cancelled, so only one poll runs.
         if (timer!=null){
             timer.cancel();
@@ -160,13 +159,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void onClickPlay() {
 
-        final Activity activity=this;
         image_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While any service of this package is running, the button toggles play and pause
                 // by broadcast. Otherwise it starts PlayService.
-                if (HelperClass.isCheckServis((AppCompatActivity) activity)){
+                if (HelperClass.isServiceRunning(MainActivity.this)){
                     // Plays only when both flags say paused, PLAYANDPAUSE false and ISPAUSECHECK
                     // not 1. Any other combination counts as playing and pauses.
                     if (!SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE) && SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK)!=1){
@@ -184,10 +182,10 @@ public class MainActivity extends AppCompatActivity {
                     // An INDEX outside 0..14, including -1, is replaced by 1 before the service
                     // starts.
                     if (SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX)>=0 && SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX)<=14){
-                        isServisDeacActiveStart();
+                        startPlayService();
                     }else{
                         SharedPref.setInts(getApplicationContext(),ApplicationConstant.INDEX,1);
-                        isServisDeacActiveStart();
+                        startPlayService();
                     }
                 }
             }
@@ -197,13 +195,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The state is marked as playing before the start, so the next bottom bar refresh shows pause.
      */
-    private void isServisDeacActiveStart(){
+    private void startPlayService(){
         SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
         SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,1);
         startService(new Intent(getApplicationContext(),PlayService.class));
     }
 
-    private void fiilist() {
+    private void fillList() {
         // Reads from the database, not the XML, so it reflects what GetData stored.
         pojoFeners=new PojoClassDB(getApplicationContext()).getPojoList();
         listAdapter=new ListAdapter(getApplicationContext(),pojoFeners,MainActivity.this);
@@ -222,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         // The service is stopped on exit only when the state is paused. While playing, it keeps
         // running after the activity is gone.
         if (!SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE) || SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK)==0){
-            if (HelperClass.isCheckServis(this)){
+            if (HelperClass.isServiceRunning(this)){
                 stopService(new Intent(MainActivity.this,PlayService.class));
             }
         }

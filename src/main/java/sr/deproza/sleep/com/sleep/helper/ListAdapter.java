@@ -28,19 +28,19 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
     private List<PojoFener> pojoFeners;
     private AppCompatActivity activity;
     private Context context;
-    private InterstitialAd ınterstitialAd;
+    private InterstitialAd interstitialAd;
     public ListAdapter(Context context,List<PojoFener> pojoFeners,AppCompatActivity activity){
         this.pojoFeners=pojoFeners;
         this.context=context;
         this.activity=activity;
         // The ad is requested up front so it can be ready by the first tap.
-        fiilAd();
+        loadInterstitialAd();
     }
 
-    private void fiilAd(){
-        ınterstitialAd=new InterstitialAd(context);
-        ınterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        ınterstitialAd.loadAd(new AdRequest.Builder().build());
+    private void loadInterstitialAd(){
+        interstitialAd=new InterstitialAd(context);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -58,9 +58,9 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
             public void onClick(View v) {
                 // With no service running, start it. Otherwise, send a broadcast to play the
                 // tapped entry.
-                if (!HelperClass.isCheckServis(activity)){
+                if (!HelperClass.isServiceRunning(activity)){
 
-                    playservvis(pojo);
+                    startPlayService(pojo);
 
                 }else {
 
@@ -73,7 +73,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
 
     @Override
     public int getItemCount() {
-        return pojoFeners.size()==0 ? 0 :pojoFeners.size();
+        return pojoFeners.size();
     }
 
     protected class FPHolder extends RecyclerView.ViewHolder{
@@ -92,7 +92,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
 
 
 
-    private void playservvis(PojoFener pojo){
+    private void startPlayService(PojoFener pojo){
         // State is saved first, so INDEX already names the tapped entry when the service starts.
         SharedPref.setInts(context,ApplicationConstant.INDEX,pojo.getId());
         SharedPref.setBooleans(context,ApplicationConstant.PLAYANDPAUSE,true);
@@ -103,7 +103,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
         // service starts at once.
         openFull(intent);
         // Replaces any earlier listener, so closing the ad sends only the latest intent.
-        ınterstitialAd.setAdListener(new AdListener(){
+        interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -121,8 +121,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
         // The intent carries no extras. The chosen entry is only in the saved INDEX.
         final Intent intent = new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESAGE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        openFullBrodcast(intent);
-        ınterstitialAd.setAdListener(new AdListener(){
+        openFullBroadcast(intent);
+        interstitialAd.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -137,16 +137,16 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
      * listener set by the caller sends it on close.
      */
     private void openFull(Intent intent){
-        if (ınterstitialAd.isLoaded()){
-            ınterstitialAd.show();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else {
             context.startService(intent);
         }
     }
 
-    private void openFullBrodcast(Intent intent){
-        if (ınterstitialAd.isLoaded()){
-            ınterstitialAd.show();
+    private void openFullBroadcast(Intent intent){
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else {
             context.sendBroadcast(intent);
         }

@@ -9,8 +9,8 @@ public class ApplicationConstant {
     public static final String ACTION_PAUSE="sr.deproza.sleep.com.sleep.helper.ACTION_PAUSE";
     public static final String ACTION_STOP="sr.deproza.sleep.com.sleep.helper.ACTION_STOP";
     public static final String ACTION_CANCEL="sr.deproza.sleep.com.sleep.helper.ACTION_CANCEL";
-    public static final String PLAY_NEW_AUDIO_MESAGE="PLAY_NEW_MESAGES";
-    public static final String STOP_AUDIO_MESAGE="STOP_AUDIO_MESAGES";
+    public static final String PLAY_NEW_AUDIO_MESSAGE="PLAY_NEW_MESAGES";
+    public static final String STOP_AUDIO_MESSAGE="STOP_AUDIO_MESAGES";
     public static final String ACTIONPAUSE="ACTIONPAUSES";
     public static final String ACTIONPLAY="ACTIONPLAYS";
     public static final String STATE_NOT="STATE_NOTS";

@@ -119,7 +119,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.FPHolder> {
         SharedPref.setBooleans(context,ApplicationConstant.PLAYANDPAUSE,true);
         SharedPref.setInts(context,ApplicationConstant.ISPAUSECHECK,1);
         // The intent carries no extras. The chosen entry is only in the saved INDEX.
-        final Intent intent = new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESAGE);
+        final Intent intent = new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESSAGE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openFullBroadcast(intent);
         interstitialAd.setAdListener(new AdListener(){

@@ -76,7 +76,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
         StopAudio();
         playPOJO = new PojoFener();
-        playPOJO = new PojoClassDB(getApplicationContext()).getPojo(SharedPref.getInts(getApplicationContext(),"INDEXS"));
+        playPOJO = new PojoClassDB(getApplicationContext()).getPojo(SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX));
        if(playPOJO != null && playPOJO.getStream() != null) {
 
            mediaPlayer = null;
@@ -135,9 +135,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
          try {
              if(!mediaPlayer.isPlaying()){
                  mediaPlayer.start();
-                 SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
-                 SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",1);
-                 SharedPref.setInts(getApplicationContext(),"STATE_NOTS",1);
+                 SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
+                 SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,1);
+                 SharedPref.setInts(getApplicationContext(),ApplicationConstant.STATE_NOT,1);
                  buildNotifity(PlaybackStatus.PLAYING, true);
              }
          }catch (Exception e){
@@ -156,9 +156,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
            mediaPlayer.isPlaying();
            if(mediaPlayer.isPlaying()){
                mediaPlayer.pause();
-               SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES", false);
-               SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",0);
-               SharedPref.setInts(getApplicationContext(),"STATE_NOTS",1);
+               SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE, false);
+               SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,0);
+               SharedPref.setInts(getApplicationContext(),ApplicationConstant.STATE_NOT,1);
                buildNotifity(PlaybackStatus.PAUSED, true);
            } }catch (Exception e){
            e.printStackTrace();
@@ -173,8 +173,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         if(!mediaPlayer.isPlaying()){
             mediaPlayer.start();
             buildNotifity(PlaybackStatus.PLAYING, true);
-            SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
-            SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",1);
+            SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
+            SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,1);
 
         }
    }
@@ -191,8 +191,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
-                SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
-                SharedPref.setInts(getApplicationContext(),"ISPAUSECHECKS",0);
+                SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
+                SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,0);
                 buildNotifity(PlaybackStatus.PAUSED, false);
                 removeNotify();
 
@@ -312,18 +312,18 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
          * plus one, and playback stops once it runs past the end
          * of the play list.
         * */
-        if(SharedPref.getInts(getApplicationContext(),"INDEXS") > 0
-             && SharedPref.getInts(getApplicationContext(),"INDEXS") <= playList.size()  ){
+        if(SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX) > 0
+             && SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX) <= playList.size()  ){
             if(playPOJO != null) {
 
                 // The next index is the current item's id plus one, so stepping through the list
                 // relies on ids running consecutively. With a list of 5, id 3 gives 4 and plays
                 // on, while id 5 gives 6 and stops.
-                SharedPref.setInts(getApplicationContext(),"INDEXS", playPOJO.getId()+1);
+                SharedPref.setInts(getApplicationContext(),ApplicationConstant.INDEX, playPOJO.getId()+1);
 
 
 
-                if(SharedPref.getInts(getApplicationContext(),"INDEXS") > playList.size()){
+                if(SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX) > playList.size()){
 
                     StopAudio();
                     stopSelf();
@@ -398,25 +398,25 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 if (mediaPlayer.isPlaying()) {
 
                     mediaPlayer.pause();
-                    SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                    SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
                 }
 
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Return the volume to normal and resume if paused
-                if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
-                    if(!SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")){
+                if (SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 1){
+                    if(!SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE)){
 
                         if (mediaPlayer == null){initMedia();}
                         else  if (!mediaPlayer.isPlaying())mediaPlayer.start();
 
-                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+                        SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
 
                         mediaPlayer.setVolume(1.0f, 1.0f);
                     }else {
 
-                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                        SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
                     }
                 }
 
@@ -426,19 +426,19 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 // Lost focus for a short time, but it's ok to keep playing
                 //  at an attenuated level
 
-                if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
+                if (SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 1){
 
-                    if(SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")){
+                    if(SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE)){
 
                         if(mediaPlayer.isPlaying()) {
                             mediaPlayer.setVolume(0.1f, 0.1f);
                         }
 
-                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+                        SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
 
                     }else {
 
-                        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",true);
+                        SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
                     }
                 }
                 break;
@@ -463,7 +463,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                     //pause the MediaPlayer
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
-                        if (SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES") && mediaPlayer != null) {
+                        if (SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE) && mediaPlayer != null) {
                            PlayPause();
                             ongoingCall = true;
                         }
@@ -475,7 +475,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                             // flag is still cleared.
                             if (ongoingCall) {
                                 ongoingCall = false;
-                                if(!SharedPref.getBooleans(getApplicationContext(),"PLAYANDPAUSES")) {
+                                if(!SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE)) {
                                     PlayResume();
                                 }
                             }
@@ -589,10 +589,10 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
         removeNotify();
         // -1 marks a list played past its end, so the range check in onCompletion fails next time.
-        if(SharedPref.getInts(getApplicationContext(),"INDEXS") > playList.size()){
-            SharedPref.setInts(getApplicationContext(),"INDEXS",-1);
+        if(SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX) > playList.size()){
+            SharedPref.setInts(getApplicationContext(),ApplicationConstant.INDEX,-1);
         }
-        SharedPref.setBooleans(getApplicationContext(),"PLAYANDPAUSES",false);
+        SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
 
     }
 
@@ -623,7 +623,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     private void register_playNewAudio() {
         //Register playNewMedia receiver
-        IntentFilter intentFilter = new IntentFilter("PLAY_NEW_MESAGES");
+        IntentFilter intentFilter = new IntentFilter(ApplicationConstant.PLAY_NEW_AUDIO_MESSAGE);
         registerReceiver(playnewAudio, intentFilter);
     }
     private BroadcastReceiver stopMediaPlayer = new BroadcastReceiver() {
@@ -636,7 +636,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     };
     private void registerStoprec(){
 
-         IntentFilter intent = new IntentFilter("STOP_AUDIO_MESAGES");
+         IntentFilter intent = new IntentFilter(ApplicationConstant.STOP_AUDIO_MESSAGE);
          registerReceiver(stopMediaPlayer,intent);
     }
     private BroadcastReceiver pauseBrodcasst = new BroadcastReceiver() {
@@ -646,7 +646,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         }
     };
     private void addPauseBrodcasst(){
-        IntentFilter inParse = new IntentFilter("ACTIONPAUSES");
+        IntentFilter inParse = new IntentFilter(ApplicationConstant.ACTIONPAUSE);
         registerReceiver(pauseBrodcasst,inParse );
     }
     private BroadcastReceiver playBrodcast = new BroadcastReceiver() {
@@ -657,12 +657,12 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     };
 
     private void addPlayBroadcast(){
-        IntentFilter intent = new IntentFilter("ACTIONPLAYS");
+        IntentFilter intent = new IntentFilter(ApplicationConstant.ACTIONPLAY);
         registerReceiver(playBrodcast,intent);
     }
 
     private void registerBrodcastNoptf(){
-        IntentFilter intent = new IntentFilter("ACTION_NOTS");
+        IntentFilter intent = new IntentFilter(ApplicationConstant.ACTION_NOT);
         registerReceiver(notBro,intent);
     }
     private BroadcastReceiver notBro = new BroadcastReceiver() {
@@ -671,10 +671,10 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
             // Toggle from the notification button, based on the last user action. Values other
             // than 0 and 1 are ignored.
-            if(SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 1){
+            if(SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 1){
                 PlayPause();
                 
-            }else if (SharedPref.getInts(getApplicationContext(),"ISPAUSECHECKS") == 0){
+            }else if (SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 0){
 
                 PlayAudio();
 
@@ -754,9 +754,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
 
         PendingIntent pn = PendingIntent
-                .getBroadcast(getApplicationContext(),0,new Intent("ACTION_NOTS"),0);
+                .getBroadcast(getApplicationContext(),0,new Intent(ApplicationConstant.ACTION_NOT),0);
         PendingIntent pnStop = PendingIntent
-                .getBroadcast(getApplicationContext(),0,new Intent("STOP_AUDIO_MESAGES"),0);
+                .getBroadcast(getApplicationContext(),0,new Intent(ApplicationConstant.STOP_AUDIO_MESSAGE),0);
 
         remoteViews.setOnClickPendingIntent(R.id.not_play_pause_button,pn);
         remoteViews.setOnClickPendingIntent(R.id.not_close,pnStop);
@@ -776,24 +776,24 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
             case 0:
                 // Play
-                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_PLAY");
+                playbackAction.setAction(ApplicationConstant.ACTION_PLAY);
                 Log.d("Method", "set Action Play handlerInComingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 1:
                 // Pause
-                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_PAUSE");
+                playbackAction.setAction(ApplicationConstant.ACTION_PAUSE);
                 Log.d("Method", "set Action Pause handlerInComingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 2:
                 //STOP
-                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_STOP");
+                playbackAction.setAction(ApplicationConstant.ACTION_STOP);
                 Log.d("Method", "set Action STop handlerInComingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 3:
-                playbackAction.setAction("sr.deproza.sleep.com.sleep.helper.ACTION_CANCEL");
+                playbackAction.setAction(ApplicationConstant.ACTION_CANCEL);
                 Log.d("Method", "set Action Cancel handlerInComingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
@@ -831,23 +831,23 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         String actionString = playbackAction.getAction();
-        if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_PLAY")){
+        if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_PLAY)){
 
             PlayAudio();
 
             Log.d("Method", "Play handlerInComingAction: ");
 
-        }else if (actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_PAUSE")){
+        }else if (actionString.equalsIgnoreCase(ApplicationConstant.ACTION_PAUSE)){
 
             PlayPause();
             Log.d("Method ", "pause handler handlerInComingAction: ");
 
-        }else if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_STOP")){
+        }else if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_STOP)){
 
             StopAudio();
             Log.d("Method", "stop handler stop handlerInComingAction: ");
 
-        }else if(actionString.equalsIgnoreCase("sr.deproza.sleep.com.sleep.helper.ACTION_CANCEL")){
+        }else if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_CANCEL)){
 
             StopAudio();
             Log.d("Method", " stop handler cancel handlerInComingAction: ");

@@ -165,7 +165,7 @@ public class PlayServiceTest {
     public void missingOrUnreadableSoundEndsTheService() {
         ServiceController<PlayService> service = start(1, null);
         SharedPref.setInts(app, "INDEXS", 0);
-        app.sendBroadcast(new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESAGE));
+        app.sendBroadcast(new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESSAGE));
         Phone.idle(0);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();

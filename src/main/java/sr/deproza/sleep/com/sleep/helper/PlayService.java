@@ -50,7 +50,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     private AudioManager audioManager;
     private AudioFocusRequest audioFocusRequest;
-    private AudioAttributes maudAttributes;
+    private AudioAttributes audioAttributes;
     private PojoFener playPOJO;
 
     private NotificationCompat.Builder notification;
@@ -60,9 +60,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
      * Fixed id, so every notify replaces the single player notification instead of adding another.
      */
     private static final int NOT_ID = 1230010010;
-    public static final String NOT_CHANEL_ID = "4541025453";
+    public static final String NOT_CHANNEL_ID = "4541025453";
     private boolean ongoingCall = false;
-    private CharSequence chanel_name = "sr.deproza.sleep.com.sleep.helper";
+    private CharSequence channelName = "sr.deproza.sleep.com.sleep.helper";
     private String DESC = "Not_DESCSSsT";
     private int IMP = NotificationManager.IMPORTANCE_HIGH;
     private Timer timer;
@@ -75,11 +75,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     private void initMedia() {
 
         StopAudio();
-        playPOJO = new PojoFener();
         playPOJO = new PojoClassDB(getApplicationContext()).getPojo(SharedPref.getInts(getApplicationContext(),ApplicationConstant.INDEX));
        if(playPOJO != null && playPOJO.getStream() != null) {
 
-           mediaPlayer = null;
            mediaPlayer = new MediaPlayer();
 
            //Setup Listener
@@ -94,9 +92,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
            // setAudioAttributes exists only from API 21. Older devices fall back to the music
            // stream.
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-               maudAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+               audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
-               mediaPlayer.setAudioAttributes(maudAttributes);
+               mediaPlayer.setAudioAttributes(audioAttributes);
            }
            else {
                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -138,7 +136,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                  SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
                  SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,1);
                  SharedPref.setInts(getApplicationContext(),ApplicationConstant.STATE_NOT,1);
-                 buildNotifity(PlaybackStatus.PLAYING, true);
+                 buildNotification(PlaybackStatus.PLAYING, true);
              }
          }catch (Exception e){
              e.printStackTrace();
@@ -153,13 +151,12 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     */
    private void PlayPause(){
        try {
-           mediaPlayer.isPlaying();
            if(mediaPlayer.isPlaying()){
                mediaPlayer.pause();
                SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE, false);
                SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,0);
                SharedPref.setInts(getApplicationContext(),ApplicationConstant.STATE_NOT,1);
-               buildNotifity(PlaybackStatus.PAUSED, true);
+               buildNotification(PlaybackStatus.PAUSED, true);
            } }catch (Exception e){
            e.printStackTrace();
            stopSelf();
@@ -172,7 +169,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
    private void PlayResume(){
         if(!mediaPlayer.isPlaying()){
             mediaPlayer.start();
-            buildNotifity(PlaybackStatus.PLAYING, true);
+            buildNotification(PlaybackStatus.PLAYING, true);
             SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,true);
             SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,1);
 
@@ -193,7 +190,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                 mediaPlayer = null;
                 SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE,false);
                 SharedPref.setInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK,0);
-                buildNotifity(PlaybackStatus.PAUSED, false);
+                buildNotification(PlaybackStatus.PAUSED, false);
                 removeNotify();
 
             }catch (Exception e){
@@ -220,20 +217,20 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         //Handle when headphone unpluged
         registerBecomingNoisyReceiver();
         //playing new Audio
-        register_playNewAudio();
+        registerPlayNewAudio();
         //stop audio and the service
-        registerStoprec();
-        //Pausebrodcast
-        addPauseBrodcasst();
+        registerStopReceiver();
+        //pause broadcast
+        addPauseReceiver();
         //play broadcast
         addPlayBroadcast();
         //notibroadcast
-        registerBrodcastNoptf();
+        registerNotificationToggle();
 
         //Get Playlist
         playList = new PojoClassDB(getApplicationContext()).getPojoList();
 
-        // removeNotify and createChanel rely on this being set before any notification work.
+        // removeNotify and createChannel rely on this being set before any notification work.
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 
@@ -257,18 +254,18 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
             stopSelf();
         }
         initMedia();
-        buildNotifity(PlaybackStatus.PLAYING,true);
+        buildNotification(PlaybackStatus.PLAYING,true);
         // Every start command reloads the current item before the action is applied. The action
         // is posted, so it comes after onPrepared, which the player posts, has started playback.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handlerInComingAction(intent);
+                handleIncomingAction(intent);
             }
         });
 
 
-        // The default return restarts the service with a null intent, which handlerInComingAction
+        // The default return restarts the service with a null intent, which handleIncomingAction
         // ignores.
         return super.onStartCommand(intent, flags, startId);
     }
@@ -498,12 +495,12 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
-           if(maudAttributes == null){
-               maudAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+           if(audioAttributes == null){
+               audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
            }
            audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                   .setAudioAttributes(maudAttributes)
+                   .setAudioAttributes(audioAttributes)
                    .setAcceptsDelayedFocusGain(true)
                    .setOnAudioFocusChangeListener(this,mHandler)
                    .build();
@@ -542,7 +539,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
    /**
     * Needs audioManager, and on API 26+ audioFocusRequest, set by an earlier requestAudioFocus.
     */
-   private boolean AudioRequestRemove(){
+   private boolean removeAudioFocus(){
 
        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 
@@ -566,18 +563,18 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         if (mediaPlayer != null){
             StopAudio();
         }
-        AudioRequestRemove();
+        removeAudioFocus();
 
         if (phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener,
                     PhoneStateListener.LISTEN_NONE);
         }
-        unregisterReceiver(becominNoisyReceiver);
-        unregisterReceiver(playnewAudio);
+        unregisterReceiver(becomingNoisyReceiver);
+        unregisterReceiver(playNewAudioReceiver);
         unregisterReceiver(stopMediaPlayer);
-        unregisterReceiver(pauseBrodcasst);
-        unregisterReceiver(playBrodcast);
-        unregisterReceiver(notBro);
+        unregisterReceiver(pauseReceiver);
+        unregisterReceiver(playReceiver);
+        unregisterReceiver(notificationToggleReceiver);
 
 
         if(timer != null){
@@ -598,7 +595,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     //BROADCAST RECEIVERS
 
-    private BroadcastReceiver becominNoisyReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver becomingNoisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
            // Headphones unplugged: pause instead of switching to the speaker.
@@ -608,23 +605,23 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     private void registerBecomingNoisyReceiver() {
         IntentFilter inIntentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(becominNoisyReceiver, inIntentFilter);
+        registerReceiver(becomingNoisyReceiver, inIntentFilter);
     }
 
-    private BroadcastReceiver playnewAudio = new BroadcastReceiver() {
+    private BroadcastReceiver playNewAudioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             initMedia();
-            buildNotifity(PlaybackStatus.PLAYING,true);
+            buildNotification(PlaybackStatus.PLAYING,true);
 
         }
     };
 
-    private void register_playNewAudio() {
+    private void registerPlayNewAudio() {
         //Register playNewMedia receiver
         IntentFilter intentFilter = new IntentFilter(ApplicationConstant.PLAY_NEW_AUDIO_MESSAGE);
-        registerReceiver(playnewAudio, intentFilter);
+        registerReceiver(playNewAudioReceiver, intentFilter);
     }
     private BroadcastReceiver stopMediaPlayer = new BroadcastReceiver() {
         @Override
@@ -634,22 +631,22 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
              stopSelf();
         }
     };
-    private void registerStoprec(){
+    private void registerStopReceiver(){
 
          IntentFilter intent = new IntentFilter(ApplicationConstant.STOP_AUDIO_MESSAGE);
          registerReceiver(stopMediaPlayer,intent);
     }
-    private BroadcastReceiver pauseBrodcasst = new BroadcastReceiver() {
+    private BroadcastReceiver pauseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             PlayPause();
         }
     };
-    private void addPauseBrodcasst(){
+    private void addPauseReceiver(){
         IntentFilter inParse = new IntentFilter(ApplicationConstant.ACTIONPAUSE);
-        registerReceiver(pauseBrodcasst,inParse );
+        registerReceiver(pauseReceiver,inParse );
     }
-    private BroadcastReceiver playBrodcast = new BroadcastReceiver() {
+    private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             PlayAudio();
@@ -658,14 +655,14 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     private void addPlayBroadcast(){
         IntentFilter intent = new IntentFilter(ApplicationConstant.ACTIONPLAY);
-        registerReceiver(playBrodcast,intent);
+        registerReceiver(playReceiver,intent);
     }
 
-    private void registerBrodcastNoptf(){
+    private void registerNotificationToggle(){
         IntentFilter intent = new IntentFilter(ApplicationConstant.ACTION_NOT);
-        registerReceiver(notBro,intent);
+        registerReceiver(notificationToggleReceiver,intent);
     }
-    private BroadcastReceiver notBro = new BroadcastReceiver() {
+    private BroadcastReceiver notificationToggleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -686,7 +683,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
      * Needs playPOJO to be non-null. Builds the notification and its views from scratch on each
      * call. value controls whether the user can swipe it away.
      */
-    private void buildNotifity(PlaybackStatus playbackStatus, boolean value ){
+    private void buildNotification(PlaybackStatus playbackStatus, boolean value ){
 
         remoteViews = new RemoteViews(getPackageName(),R.layout.cutom_not);
 
@@ -698,20 +695,20 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
         if(playbackStatus == PlaybackStatus.PLAYING){
 
-            Log.d("Method playaction", "buildNotifity: play"+playbackStatus);
+            Log.d("Method playaction", "buildNotification: play"+playbackStatus);
             remoteViews.setImageViewResource(R.id.not_play_pause_button,R.drawable.not_pause);
         }else if( playbackStatus == PlaybackStatus.PAUSED){
 
             remoteViews.setImageViewResource(R.id.not_play_pause_button,R.drawable.not_play);
 
-            Log.d("Method playaction", "buildNotifity: paused"+playbackStatus);
+            Log.d("Method playaction", "buildNotification: paused"+playbackStatus);
         }
 
 
-        notification = new NotificationCompat.Builder(this,NOT_CHANEL_ID);
+        notification = new NotificationCompat.Builder(this,NOT_CHANNEL_ID);
         // On API 26+ the channel must exist before notify. Creating it again with the same id does
         // not duplicate it.
-        createChanel();
+        createChannel();
 
         notification.setShowWhen(false);
         notification.setAutoCancel(false);
@@ -725,12 +722,12 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
         notification.setOngoing(value);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            notification.setChannelId(NOT_CHANEL_ID);
+            notification.setChannelId(NOT_CHANNEL_ID);
         }
 
 
         notification.setContent(remoteViews);
-        setlistener(remoteViews);
+        setListeners(remoteViews);
 
 
         notification.setContentTitle(getResources().getString(R.string.app_name));
@@ -750,7 +747,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
      * PendingIntents. They are implicit broadcasts, received by the runtime receivers registered
      * in onCreate.
      */
-    private void  setlistener(RemoteViews remoteViews){
+    private void  setListeners(RemoteViews remoteViews){
 
 
         PendingIntent pn = PendingIntent
@@ -777,24 +774,24 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
             case 0:
                 // Play
                 playbackAction.setAction(ApplicationConstant.ACTION_PLAY);
-                Log.d("Method", "set Action Play handlerInComingAction: ");
+                Log.d("Method", "set Action Play handleIncomingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 1:
                 // Pause
                 playbackAction.setAction(ApplicationConstant.ACTION_PAUSE);
-                Log.d("Method", "set Action Pause handlerInComingAction: ");
+                Log.d("Method", "set Action Pause handleIncomingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 2:
                 //STOP
                 playbackAction.setAction(ApplicationConstant.ACTION_STOP);
-                Log.d("Method", "set Action STop handlerInComingAction: ");
+                Log.d("Method", "set Action STop handleIncomingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             case 3:
                 playbackAction.setAction(ApplicationConstant.ACTION_CANCEL);
-                Log.d("Method", "set Action Cancel handlerInComingAction: ");
+                Log.d("Method", "set Action Cancel handleIncomingAction: ");
                 return PendingIntent.getService(this,actionNumber,playbackAction,0);
 
             default:
@@ -804,14 +801,13 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         return null;
     }
 
-    private void createChanel(){
+    private void createChannel(){
 
         if(android.os.Build.VERSION.SDK_INT >=  android.os.Build.VERSION_CODES.O){
 
 
-            NotificationChannel channel = new NotificationChannel(NOT_CHANEL_ID,chanel_name,IMP);
+            NotificationChannel channel = new NotificationChannel(NOT_CHANNEL_ID,channelName,IMP);
             channel.setDescription(DESC);
-            channel.canShowBadge();
             channel.setShowBadge(true);
             notificationManager.createNotificationChannel(channel);
 
@@ -824,7 +820,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     /**
      * Matches actions ignoring case. A null intent or null action is ignored.
      */
-    private void handlerInComingAction(Intent playbackAction){
+    private void handleIncomingAction(Intent playbackAction){
 
         if(playbackAction == null || playbackAction.getAction() == null){
             return;
@@ -835,22 +831,22 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
             PlayAudio();
 
-            Log.d("Method", "Play handlerInComingAction: ");
+            Log.d("Method", "Play handleIncomingAction: ");
 
         }else if (actionString.equalsIgnoreCase(ApplicationConstant.ACTION_PAUSE)){
 
             PlayPause();
-            Log.d("Method ", "pause handler handlerInComingAction: ");
+            Log.d("Method ", "pause handler handleIncomingAction: ");
 
         }else if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_STOP)){
 
             StopAudio();
-            Log.d("Method", "stop handler stop handlerInComingAction: ");
+            Log.d("Method", "stop handler stop handleIncomingAction: ");
 
         }else if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_CANCEL)){
 
             StopAudio();
-            Log.d("Method", " stop handler cancel handlerInComingAction: ");
+            Log.d("Method", " stop handler cancel handleIncomingAction: ");
 
         }
 

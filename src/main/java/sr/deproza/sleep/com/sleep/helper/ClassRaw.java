@@ -1,6 +1,8 @@
 package sr.deproza.sleep.com.sleep.helper;
 
+import sr.deproza.sleep.com.sleep.R;
+
 public class ClassRaw {
     // Raw resource ids
-    public static int[] rawId={2131165188,2131165191,2131165185,2131165192,2131165186,2131165190,2131165193,2131165187,2131165184,2131165189};
+    public static int[] rawId={R.raw.forest,R.raw.river,R.raw.campfire,R.raw.thunder,R.raw.crickets,R.raw.rain,R.raw.waves,R.raw.fan,R.raw.birds,R.raw.night};
 }

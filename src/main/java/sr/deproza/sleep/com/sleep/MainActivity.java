@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                 for (PojoFener pf:pojoFeners){
 
                     PojoClassDB pojoClassDB=new PojoClassDB(getApplicationContext());
-                    pojoClassDB.addTable(pf.getId(),pf.getName(),pf.getStream());
+                    pojoClassDB.addRow(pf.getId(),pf.getName(),pf.getStream());
                 }
                 SharedPref.setBooleans(getApplicationContext(),ApplicationConstant.FIRST_APP,true);
             }

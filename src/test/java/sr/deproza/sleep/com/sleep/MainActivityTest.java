@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals("Forest", first.getText().toString());
         assertEquals("fonts/releway_reg.ttf", shadowOf(Typeface.MONOSPACE).getFontDescription().getFamilyName());
 
-        new PojoClassDB(activity).delTable(sounds);
+        new PojoClassDB(activity).deleteRow(sounds);
         controller.pause().stop().destroy();
         launch();
         assertEquals(sounds - 1, list().getAdapter().getItemCount());

@@ -40,7 +40,7 @@ public class PlayServiceTest {
         Phone.addSounds();
         List<PojoFener> sounds = XmlPHandler.parse(app.getAssets().open("besiktas.xml"));
         for (PojoFener sound : sounds) {
-            new PojoClassDB(app).addTable(sound.getId(), sound.getName(), sound.getStream());
+            new PojoClassDB(app).addRow(sound.getId(), sound.getName(), sound.getStream());
         }
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
             player = mediaPlayer;

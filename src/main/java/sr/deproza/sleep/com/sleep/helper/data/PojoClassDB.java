@@ -40,7 +40,7 @@ public class PojoClassDB extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
 
     }
-    public void addTable(int id, String name, String stream){
+    public void addRow(int id, String name, String stream){
         ContentValues con = new ContentValues();
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         con.put(ID,id);
@@ -52,7 +52,7 @@ public class PojoClassDB extends SQLiteOpenHelper {
         sqLiteDatabase.close();
     }
 
-    public void delTable(int id){
+    public void deleteRow(int id){
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         // An id with no row deletes nothing.
         sqLiteDatabase.delete(TABLE_NAME, ID + "= ?", new String[]{String.valueOf(id)});
@@ -69,12 +69,12 @@ public class PojoClassDB extends SQLiteOpenHelper {
                 // Columns are matched by name, ignoring case, so their order does not matter and
                 // unknown columns are skipped.
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    String cursorColumName = cursor.getColumnName(i);
-                    if (cursorColumName.equalsIgnoreCase(ID)) {
+                    String cursorColumnName = cursor.getColumnName(i);
+                    if (cursorColumnName.equalsIgnoreCase(ID)) {
                         pojoFener.setId(cursor.getInt(i));
-                    } else if (cursorColumName.equalsIgnoreCase(NAME)) {
+                    } else if (cursorColumnName.equalsIgnoreCase(NAME)) {
                         pojoFener.setName(cursor.getString(i));
-                    } else if (cursorColumName.equalsIgnoreCase(STREAM)) {
+                    } else if (cursorColumnName.equalsIgnoreCase(STREAM)) {
                         pojoFener.setStream(cursor.getString(i));
                     }
                 }
@@ -96,13 +96,13 @@ public class PojoClassDB extends SQLiteOpenHelper {
         Cursor cursor = sqLiteDatabase.rawQuery(query, null);
         while (cursor.moveToNext()){
             for (int i = 0 ; i < cursor.getColumnCount();i++){
-                String cursorColumName = cursor.getColumnName(i);
+                String cursorColumnName = cursor.getColumnName(i);
 
-                if (cursorColumName.equalsIgnoreCase(ID)){
+                if (cursorColumnName.equalsIgnoreCase(ID)){
                     pojo.setId(cursor.getInt(i));
-                }else if (cursorColumName.equalsIgnoreCase(NAME)){
+                }else if (cursorColumnName.equalsIgnoreCase(NAME)){
                     pojo.setName(cursor.getString(i));
-                }else if (cursorColumName.equalsIgnoreCase(STREAM)){
+                }else if (cursorColumnName.equalsIgnoreCase(STREAM)){
                     pojo.setStream(cursor.getString(i));
                 }
 

@@ -633,8 +633,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     };
     private void registerStopReceiver(){
 
-         IntentFilter intent = new IntentFilter(ApplicationConstant.STOP_AUDIO_MESSAGE);
-         registerReceiver(stopMediaPlayer,intent);
+         IntentFilter intentFilter = new IntentFilter(ApplicationConstant.STOP_AUDIO_MESSAGE);
+         registerReceiver(stopMediaPlayer,intentFilter);
     }
     private BroadcastReceiver pauseReceiver = new BroadcastReceiver() {
         @Override
@@ -643,8 +643,8 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         }
     };
     private void addPauseReceiver(){
-        IntentFilter inParse = new IntentFilter(ApplicationConstant.ACTIONPAUSE);
-        registerReceiver(pauseReceiver,inParse );
+        IntentFilter intentFilter = new IntentFilter(ApplicationConstant.ACTIONPAUSE);
+        registerReceiver(pauseReceiver,intentFilter );
     }
     private BroadcastReceiver playReceiver = new BroadcastReceiver() {
         @Override
@@ -654,13 +654,13 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     };
 
     private void addPlayBroadcast(){
-        IntentFilter intent = new IntentFilter(ApplicationConstant.ACTIONPLAY);
-        registerReceiver(playReceiver,intent);
+        IntentFilter intentFilter = new IntentFilter(ApplicationConstant.ACTIONPLAY);
+        registerReceiver(playReceiver,intentFilter);
     }
 
     private void registerNotificationToggle(){
-        IntentFilter intent = new IntentFilter(ApplicationConstant.ACTION_NOT);
-        registerReceiver(notificationToggleReceiver,intent);
+        IntentFilter intentFilter = new IntentFilter(ApplicationConstant.ACTION_NOT);
+        registerReceiver(notificationToggleReceiver,intentFilter);
     }
     private BroadcastReceiver notificationToggleReceiver = new BroadcastReceiver() {
         @Override

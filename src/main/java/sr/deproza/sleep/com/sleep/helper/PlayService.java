@@ -149,7 +149,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     * Mirror of PlayAudio. It clears the flags and shows the play icon while keeping the
     * notification ongoing.
     */
-   private void PlayPause(){
+   private void PauseAudio(){
        try {
            if(mediaPlayer.isPlaying()){
                mediaPlayer.pause();
@@ -461,7 +461,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (SharedPref.getBooleans(getApplicationContext(),ApplicationConstant.PLAYANDPAUSE) && mediaPlayer != null) {
-                           PlayPause();
+                           PauseAudio();
                             ongoingCall = true;
                         }
                         break;
@@ -599,7 +599,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         @Override
         public void onReceive(Context context, Intent intent) {
            // Headphones unplugged: pause instead of switching to the speaker.
-           PlayPause();
+           PauseAudio();
         }
     };
 
@@ -639,7 +639,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
     private BroadcastReceiver pauseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            PlayPause();
+            PauseAudio();
         }
     };
     private void addPauseReceiver(){
@@ -669,7 +669,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
             // Toggle from the notification button, based on the last user action. Values other
             // than 0 and 1 are ignored.
             if(SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 1){
-                PlayPause();
+                PauseAudio();
                 
             }else if (SharedPref.getInts(getApplicationContext(),ApplicationConstant.ISPAUSECHECK) == 0){
 
@@ -681,9 +681,9 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
     /**
      * Needs playPOJO to be non-null. Builds the notification and its views from scratch on each
-     * call. value controls whether the user can swipe it away.
+     * call. ongoing controls whether the user can swipe it away.
      */
-    private void buildNotification(PlaybackStatus playbackStatus, boolean value ){
+    private void buildNotification(PlaybackStatus playbackStatus, boolean ongoing ){
 
         remoteViews = new RemoteViews(getPackageName(),R.layout.cutom_not);
 
@@ -720,7 +720,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
         notification.setSmallIcon(R.drawable.s);
 
 
-        notification.setOngoing(value);
+        notification.setOngoing(ongoing);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notification.setChannelId(NOT_CHANNEL_ID);
         }
@@ -835,7 +835,7 @@ public class PlayService extends Service implements MediaPlayer.OnErrorListener 
 
         }else if (actionString.equalsIgnoreCase(ApplicationConstant.ACTION_PAUSE)){
 
-            PlayPause();
+            PauseAudio();
             Log.d("Method ", "pause handler handleIncomingAction: ");
 
         }else if(actionString.equalsIgnoreCase(ApplicationConstant.ACTION_STOP)){
